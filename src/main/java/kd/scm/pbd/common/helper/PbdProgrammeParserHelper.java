@@ -522,8 +522,8 @@ public class PbdProgrammeParserHelper {
                 fieldMapping.setFieldtype(dy.getString("outputfieldtype"));
                 fieldMapping.setTargetfield(dy.getString("outputtargetfield"));
                 fieldMapping.setTargetfieldname(dy.getString("outputtargetfieldname"));
-                fieldMapping.setRemark(dy.getString("outputfieldformula"));
-                fieldMapping.setRemark(dy.getString("outputfieldformuladesc"));
+                fieldMapping.setFormula(dy.getString("outputfieldformula"));
+                fieldMapping.setFormuladesc(dy.getString("outputfieldformuladesc"));
                 fieldMappingList.add(fieldMapping);
             }
             model.setOutputsfieldmap(fieldMappingList);

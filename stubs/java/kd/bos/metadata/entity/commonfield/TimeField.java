@@ -1,0 +1,5 @@
+// Stand-in for the host platform: field metadata, used only for its kind.
+package kd.bos.metadata.entity.commonfield;
+
+public class TimeField extends Field<Object> {
+}
