@@ -7,10 +7,6 @@ public class AppParam {
     private String appId;
     private Long orgId;
 
-    public String getViewType() {
-        return viewType;
-    }
-
     public void setViewType(String viewType) {
         this.viewType = viewType;
     }
@@ -21,10 +17,6 @@ public class AppParam {
 
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public Long getOrgId() {
-        return orgId;
     }
 
     public void setOrgId(Long orgId) {

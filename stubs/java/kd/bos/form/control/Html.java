@@ -12,8 +12,4 @@ public class Html extends Control {
     public void setConent(String conent) {
         this.conent = conent;
     }
-
-    public String getConent() {
-        return conent;
-    }
 }
