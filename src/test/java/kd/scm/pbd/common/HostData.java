@@ -72,6 +72,7 @@ public class HostData {
                 "inputsfieldtype", "string", "inputsthirdfieldid", "keyword", "inputsthirdfieldtype", "string");
         addOutput(host, 0L, "companyname", "string", "entName");
         addOutput(host, 0L, "regcapital", "decimal", "regCap");
+        addOutput(host, 0L, "founded", "datetime", "startDate");
         addOutput(host, 0L, "remark", "string", "remark");
         addOutput(host, 0L, "staff", "string", "staffList").set("id", staffId);
         addOutput(host, staffId, "staffname", "string", "staffName");
@@ -90,6 +91,7 @@ public class HostData {
         addRow(config, "outputsfieldmap", "outputsourcefield", "regcapital", "outputtargetfield", "regcapital");
         addRow(config, "outputsfieldmap", "outputsourcefield", "staff.staffname", "outputtargetfield", "staffentry.staffname",
                 "outputfieldformula", "upper(name)", "outputfieldformuladesc", "Upper case", "outputfieldtype", "0");
+        addRow(config, "outputsfieldmap", "outputsourcefield", "founded", "outputtargetfield", "founded");
         addRow(config, "outputscheckdata", "outputsrcrulefield", "companyname", "outputtarrulefield", "name", "outputruletype", "0");
         addRow(config, "pluginpolicyrule", "plclassnamerule", "test.RulePlugin", "plisenablerule", true);
         SaveServiceHelper.save(new DynamicObject[]{config});

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -259,7 +260,7 @@ public class PbdServiceHandlerHelper {
                 String key=output.getTargetField();//单据字段key
                 String sourceDatatype=output.getSourceDatatype();//返回值类型
                 if (StringUtils.isNotEmpty(key)){
-                    // The converted value is compared with equals against the bill value after
+                    // The converted value is compared with Objects.equals against the bill value after
                     // FieldTypeUtil.transferFieldValue, so both must come out as the same type.
                     Object value=map.get(key);//返回值
                     if (dy.containsProperty(key)){
@@ -267,7 +268,7 @@ public class PbdServiceHandlerHelper {
                         //如果是基础资料字段，且规则为名称类型，则需进行特殊处理
                         Object sourceValue=FieldTypeUtil.transferFieldValue(sourceDatatype, object);
                         //规则校验结果
-                        if (!value.equals(sourceValue)){
+                        if (!Objects.equals(value, sourceValue)){
                             return false;
                         }
                     }

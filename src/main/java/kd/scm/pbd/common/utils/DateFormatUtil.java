@@ -15,8 +15,8 @@ public class DateFormatUtil {
     private static Log log = LogFactory.getLog(DateFormatUtil.class);
 
     /**
-     * Converts a String or Long to a Date; null and "" give null. Any other type throws
-     * ClassCastException, which is not caught.
+     * Converts a String or Long to a Date and gives a Date back as it is; null and "" give null.
+     * Any other type throws ClassCastException, which is not caught.
      */
     public static Date object2date(Object o, String pattern) {
         // A new formatter is built per call because SimpleDateFormat is not thread-safe.
@@ -30,6 +30,9 @@ public class DateFormatUtil {
         if (o != null) {
             if ("".equals(o)) {
                 return null;
+            }
+            if (o instanceof Date) {
+                return (Date) o;
             }
             try {
                 if (!(o instanceof Long)) {

@@ -66,6 +66,8 @@ class ProgrammeJobsTest {
         Map<String, Object> answer = new HashMap<>();
         answer.put("entName", name);
         answer.put("regCap", "100.5");
+        answer.put("startDate", "2001-05-20");
+        answer.put("remark", "A long remark");
         answer.put("staffList", new ArrayList<>(Collections.singletonList(staff)));
         answer.put("extra", 1);
         return answer;
@@ -153,7 +155,7 @@ class ProgrammeJobsTest {
         assertEquals("staff", position.getSourceTopEntry());
         assertNull(position.getTargetField());
         assertEquals("decimal", bySource(outputMapping, "regcapital").getSourceDatatype());
-        assertEquals(6, outputMapping.size());
+        assertEquals(7, outputMapping.size());
     }
 
     @Test
@@ -218,8 +220,7 @@ class ProgrammeJobsTest {
 
     @Test
     void standardBillIsReadBackWithLargeTextThroughItsTag() {
-        DynamicObject saved = saveAnswer(null);
-        saved.set("remark_tag", "A long remark");
+        DynamicObject saved = BusinessDataServiceHelper.loadSingle(saveAnswer(null).getPkValue(), "test_company_std");
         Map<String, Object> result = PbdStandardApiMapperHelper.parseDyToObjectResult(saved, model, outputMapping);
         assertEquals("Acme Ltd", result.get("companyname"));
         assertEquals("A long remark", result.get("remark"));
@@ -248,10 +249,18 @@ class ProgrammeJobsTest {
     @Test
     void ruleCheckComparesTheAnswerWithTheBill() {
         Object standard = PbdStandardApiMapperHelper.parseResultToStandardBillKey(model, outputMapping, answer("Acme Ltd"));
-        host.supplier.set("regcapital", new BigDecimal("100.5"));
+        PbdServiceHandlerHelper.fieldMappingToDy(host.supplier, standard, outputMapping, "B");
+        assertNotNull(host.supplier.getDate("founded"));
         assertTrue(PbdServiceHandlerHelper.fieldRuleCheckToDy(host.supplier, standard, outputMapping));
+
+        Map<String, Object> noDate = answer("Acme Ltd");
+        noDate.put("startDate", null);
+        Object empty = PbdStandardApiMapperHelper.parseResultToStandardBillKey(model, outputMapping, noDate);
+        assertFalse(PbdServiceHandlerHelper.fieldRuleCheckToDy(host.supplier, empty, outputMapping));
+        PbdServiceHandlerHelper.fieldMappingToDy(host.supplier, empty, outputMapping, "B");
+        assertTrue(PbdServiceHandlerHelper.fieldRuleCheckToDy(host.supplier, empty, outputMapping));
         host.supplier.set("name", "Other Ltd");
-        assertFalse(PbdServiceHandlerHelper.fieldRuleCheckToDy(host.supplier, standard, outputMapping));
+        assertFalse(PbdServiceHandlerHelper.fieldRuleCheckToDy(host.supplier, empty, outputMapping));
         assertFalse(PbdServiceHandlerHelper.fieldRuleCheckToDy(host.supplier, "not a map", outputMapping));
     }
 
