@@ -1,4 +1,4 @@
-// Stand-in for the host platform: loads data from the in-memory store (DataStore); select lists are not applied.
+// Stand-in for the host platform: loads data from the in-memory store (DataStore); a select list keeps only the properties it names.
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {
-        return DataStore.find(entityName, filters).toArray(new DynamicObject[0]);
+        return DataStore.find(entityName, filters).stream().map(dy -> DataStore.select(dy, selectProperties)).toArray(DynamicObject[]::new);
     }
 
     public static Map<Object, DynamicObject> loadFromCache(Object[] pks, String entityName) {
@@ -42,7 +42,8 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject loadSingle(String entityName, String selectProperties, QFilter[] filters) {
-        return loadSingle(entityName, filters);
+        DynamicObject found = loadSingle(entityName, filters);
+        return found == null ? null : DataStore.select(found, selectProperties);
     }
 
     public static DynamicObject loadSingle(String entityName, QFilter[] filters) {

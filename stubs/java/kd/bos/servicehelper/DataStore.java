@@ -2,19 +2,25 @@
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.DataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.EntityType;
 import kd.bos.orm.query.QFilter;
 
 /**
  * Keeps one copy of each saved object, with references stored as primary keys. Loads return new
- * copies whose references are loaded again, so what was not saved is not seen.
+ * copies whose references are loaded again, so what was not saved is not seen. A load with a
+ * select list gives an object holding only those properties; saving it changes only them.
  */
 public class DataStore {
 
@@ -23,8 +29,53 @@ public class DataStore {
     /** Gives an id to the object and its rows where they have none, and stores a copy. */
     public static synchronized void save(DynamicObject dy) {
         assignIds(dy);
-        TABLES.computeIfAbsent(dy.getDataEntityType().getName(), name -> new LinkedHashMap<>())
-                .put(dy.getPkValue(), copy(dy, true));
+        String name = dy.getDataEntityType().getName();
+        Map<Object, DynamicObject> table = TABLES.computeIfAbsent(name, key -> new LinkedHashMap<>());
+        DynamicObject stored = table.get(dy.getPkValue());
+        table.put(dy.getPkValue(), merge(stored != null ? stored : new DynamicObject(EntityMetadataCache.getDataEntityType(name)), copy(dy, true)));
+    }
+
+    /** A copy with only the listed properties and the ids; "entry.field" lists a field of an entry's rows. */
+    public static DynamicObject select(DynamicObject source, String selectProperties) {
+        List<String> names = Arrays.asList(selectProperties.split(","));
+        return merge(new DynamicObject(selectType(source.getDataEntityType(), "", names)), source);
+    }
+
+    private static IDataEntityType selectType(IDataEntityType type, String prefix, List<String> names) {
+        EntityType selected = new EntityType(type.getName());
+        for (IDataEntityProperty property : type.getProperties()) {
+            DataEntityProperty prop = (DataEntityProperty) property;
+            String name = prefix + prop.getName();
+            if ("entry".equals(prop.getKind()) && names.stream().anyMatch(n -> n.startsWith(name + "."))) {
+                selected.getProperties().add(new DataEntityProperty(prop.getName(), "entry", null, selectType(prop.getItemType(), name + ".", names)));
+            } else if (!"entry".equals(prop.getKind()) && ("id".equals(prop.getName()) || names.contains(name))) {
+                selected.getProperties().add(prop);
+            }
+        }
+        return selected;
+    }
+
+    /** Sets onto the target each property that the source holds too; entry rows are matched by id. */
+    private static DynamicObject merge(DynamicObject target, DynamicObject source) {
+        for (IDataEntityProperty property : target.getDataEntityType().getProperties()) {
+            String name = property.getName();
+            if (!source.containsProperty(name)) {
+                continue;
+            }
+            if ("entry".equals(((DataEntityProperty) property).getKind())) {
+                DynamicObjectCollection rows = target.getDynamicObjectCollection(name);
+                List<DynamicObject> merged = new ArrayList<>();
+                for (DynamicObject row : source.getDynamicObjectCollection(name)) {
+                    DynamicObject old = rows.stream().filter(r -> Objects.equals(r.getPkValue(), row.getPkValue())).findFirst().orElse(null);
+                    merged.add(merge(old != null ? old : new DynamicObject(((DataEntityProperty) property).getItemType()), row));
+                }
+                rows.clear();
+                rows.addAll(merged);
+            } else {
+                target.set(name, source.get(name));
+            }
+        }
+        return target;
     }
 
     public static synchronized List<DynamicObject> find(String entity, QFilter[] filters) {

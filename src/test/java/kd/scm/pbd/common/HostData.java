@@ -67,6 +67,8 @@ public class HostData {
         host.apiRowId = DBServiceHelper.genGlobalLongId();
         long staffId = DBServiceHelper.genGlobalLongId();
         host.standardApi = newObject("pbd_standard_api", "source", source);
+        // a row with no platform API comes first and is passed over
+        addRow(host.standardApi, "entryentity");
         addRow(host.standardApi, "entryentity", "id", host.apiRowId, "platformapi", host.platformApi);
         addRow(host.standardApi, "inputsentity", "inputsentryentityid", host.apiRowId, "inputsfieldid", "companyname",
                 "inputsfieldtype", "string", "inputsthirdfieldid", "keyword", "inputsthirdfieldtype", "string");

@@ -253,8 +253,9 @@ public class PbdProgrammeParserHelper {
                 for (DynamicObject entryentity : entryentitys) {
                     DynamicObject entryPlatformapiDy = entryentity.getDynamicObject("platformapi");
                     // The first standard-API row whose platform API key equals this entry's
-                    // platform API gives the entry ID. Without a match it stays null.
-                    if (platformapiDy != null && platformapi.equals(entryPlatformapiDy.getPkValue())) {
+                    // platform API gives the entry ID. Rows with no platform API are passed over, and
+                    // without a match it stays null.
+                    if (platformapiDy != null && entryPlatformapiDy != null && platformapi.equals(entryPlatformapiDy.getPkValue())) {
                         entryEntityId = (Long) entryentity.getPkValue();
                         break;
                     }

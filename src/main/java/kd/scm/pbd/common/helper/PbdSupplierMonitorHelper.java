@@ -72,11 +72,12 @@ public class PbdSupplierMonitorHelper {
             monitorResultDto = analysisResult(result, operator, selectedRows.size());
         } else {
             // A stored job id means the job was already submitted. The service is skipped and a
-            // synthetic OK QiXinBao result is built, so the flow goes straight to the result
-            // query.
+            // synthetic OK QiXinBao result carrying that job id is built, so the flow goes
+            // straight to the result query.
             monitorResultDto = new TycMonitorResultDto();
             monitorResultDto.setSysnumber("SCM-QiXinBao");
             monitorResultDto.setState(OK);
+            monitorResultDto.setData(jobid);
         }
         if (null != monitorResultDto) {
             String sysnumber = monitorResultDto.getSysnumber();
@@ -195,7 +196,7 @@ public class PbdSupplierMonitorHelper {
                         tycmonitorResult.setData(jobid);
                     }
                     break;
-                // The removed count here is the selection size passed in by the caller, not a
+                // The removed count here is the number of monitored rows sent by the caller, not a
                 // number returned by the service.
                 case "delmonitor"://：移除监控企业 返回的移除条数
                     tycmonitorResult.setData(String.valueOf(size));
@@ -342,7 +343,7 @@ public class PbdSupplierMonitorHelper {
         dy.set("opttype", "0");
         Object result = DispatchServiceHelper.invokeBizService("scm", "pbd", "IBusinessRulesService", "query", new Object[]{org.getPkValue(), "pbd_supplier_monitor", operator, dy});
         log.info("调用天眼查移除监控企业接口返回result:{}", SerializationUtils.toJsonString(result));
-        TycMonitorResultDto monitorResultDto = analysisResult(result, operator, selectedRows.size());
+        TycMonitorResultDto monitorResultDto = analysisResult(result, operator, suppliername.split(",").length);
         if (monitorResultDto == null) {
             return null;
         }

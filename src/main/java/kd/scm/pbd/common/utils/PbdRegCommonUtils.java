@@ -54,7 +54,7 @@ public class PbdRegCommonUtils {
 	/**
 	 * Returns "success" (Boolean) and, on failure, "msg" (a StringBuilder). A blank account is
 	 * rejected first. Anything that is an email, a valid phone number or contains "-" passes the
-	 * format check.
+	 * format check. A code still in the cache for the account blocks a new one.
 	 */
 	public static Map<String, Object> getMsgValid(String account, IAppCache verifyCodeExpire) {
 		Map<String, Object> resultMap = new HashMap<>(8);
@@ -73,7 +73,7 @@ public class PbdRegCommonUtils {
 				msg.append(ResManager.loadKDString("手机号/邮箱输入错误。", "PbdRegCommonUtils_1", "scm-pbd-common", new Object[0]));
 				resultMap.put("success", false);
 				resultMap.put("msg", msg);
-			} else if (verifyCodeExpire == null) {
+			} else if (verifyCodeExpire != null && verifyCodeExpire.get(account, String.class) != null) {
 				msg.append(ResManager.loadKDString("验证码仍有效，无需再次获取。", "PbdRegCommonUtils_0", "scm-pbd-common", new Object[0]));
 				resultMap.put("success", false);
 				resultMap.put("msg", msg);

@@ -55,6 +55,7 @@ public class PbdServiceCalllogUtils {
         sb.append("entryentity");
         sb.append(".");
         sb.append("result");
+        sb.append(",entryentity.request_tag,entryentity.result_tag,entryentity.calltime");
         
         QFilter filters = new QFilter("programme", "=",req.getId());
         filters.and("calldatetime", "=", req.getDateTime());   

@@ -79,10 +79,19 @@ class SupplierMonitorTest {
         assertEquals("Acme,Beta", saved.getString("suppliernames"));
         assertTrue(saved.getBoolean("isbindurl"));
         assertEquals(saved.getString("groupstr"), BusinessDataServiceHelper.loadSingle(group.getPkValue(), "pbd_monitor_group").getString("group"));
-        DynamicObject acme = BusinessDataServiceHelper.loadSingle("pbd_supplier_data", "suppliername", new QFilter[]{new QFilter("suppliername", "=", "Acme")});
+        DynamicObject acme = BusinessDataServiceHelper.loadSingle("pbd_supplier_data", "monitorstatus,suppliermonitorid", new QFilter[]{new QFilter("suppliername", "=", "Acme")});
         assertEquals("B", acme.getString("monitorstatus"));
         assertEquals(bill.getPkValue(), acme.getLong("suppliermonitorid"));
         assertEquals(4, BusinessDataServiceHelper.load("pbd_supplier_data", "id", new QFilter[0]).length);
+
+        // a stored job id: the next add reads that job's result instead of submitting again
+        String jobid = saved.getString("jobid");
+        addSupplier("Epsilon", -1, 30, "A");
+        SaveServiceHelper.save(new DynamicObject[]{bill});
+        bill = reload();
+        assertTrue(PbdSupplierMonitorHelper.addMonitor(bill, allRows(), "addmonitor").contains("2"));
+        assertEquals(jobid, reload().getString("jobid"));
+        assertEquals(List.of("B", "B", "A", "B", "B"), statuses());
     }
 
     @Test
@@ -92,7 +101,7 @@ class SupplierMonitorTest {
         bill = reload();
         Set<Long> acmeAndGamma = new HashSet<>(List.of((Long) bill.getDynamicObjectCollection("entryentity").get(0).getPkValue(),
                 (Long) bill.getDynamicObjectCollection("entryentity").get(2).getPkValue()));
-        assertTrue(PbdSupplierMonitorHelper.removeMonitor(bill, acmeAndGamma, "delmonitor").endsWith("2"));
+        assertTrue(PbdSupplierMonitorHelper.removeMonitor(bill, acmeAndGamma, "delmonitor").endsWith("1"));
         assertEquals(List.of("C", "B", "A", "B"), statuses());
         assertEquals("", reload().getString("jobid"));
         assertEquals("C", BusinessDataServiceHelper.loadSingle("pbd_supplier_data", new QFilter[]{new QFilter("suppliername", "=", "Acme")}).getString("monitorstatus"));

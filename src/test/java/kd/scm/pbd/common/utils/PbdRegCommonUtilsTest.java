@@ -78,7 +78,8 @@ class PbdRegCommonUtilsTest {
     void accountIsCheckedBeforeACodeIsSent() {
         assertEquals("请输入手机号/邮箱。", PbdRegCommonUtils.getMsgValid(" ", cache).get("msg").toString());
         assertEquals("手机号/邮箱输入错误。", PbdRegCommonUtils.getMsgValid("not an account", cache).get("msg").toString());
-        assertEquals(false, PbdRegCommonUtils.getMsgValid("a@example.com", null).get("success"));
+        cache.put("a@example.com", "123456", 300);
+        assertEquals("验证码仍有效，无需再次获取。", PbdRegCommonUtils.getMsgValid("a@example.com", cache).get("msg").toString());
         Map<String, Object> valid = PbdRegCommonUtils.getMsgValid("+8613800138000", cache);
         assertEquals(true, valid.get("success"));
         assertNull(valid.get("msg"));
