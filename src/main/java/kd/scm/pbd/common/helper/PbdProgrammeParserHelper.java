@@ -47,7 +47,7 @@ public class PbdProgrammeParserHelper {
 
         String tracerKey = entityKey + operator + orgId;
         // Try-with-resources closes the trace span even when loading or parsing throws.
-        try (TraceSpan create = Tracer.create("PbdProgrammeParserHelper.parse", tracerKey);) {
+        try (TraceSpan span = Tracer.create("PbdProgrammeParserHelper.parse", tracerKey);) {
             List<DynamicObject> availableProgrammeDy = findAvailableProgramme(orgId, entityKey, operator);
             Map<Long, ProgrammeParserModel> parseMap = parse(orgId, availableProgrammeDy, apipurpose);
             return parseMap;
@@ -182,9 +182,9 @@ public class PbdProgrammeParserHelper {
             for (DynamicObject entity : entrysSorted) {
 
                 //方案类型
-                String apipurpose0 = entity.getString("apipurpose");
+                String entryApipurpose = entity.getString("apipurpose");
                 // A null apipurpose matches no entry, so the whole result is empty.
-                if (apipurpose == null || !apipurpose.equals(apipurpose0)) {
+                if (apipurpose == null || !apipurpose.equals(entryApipurpose)) {
                     continue;
                 }
 

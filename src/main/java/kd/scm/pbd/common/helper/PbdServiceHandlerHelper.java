@@ -118,9 +118,9 @@ public class PbdServiceHandlerHelper {
             // One new row per map, in list order, so an empty list with a purpose other than D
             // just empties the entry.
             for (Map<String, Object> mapentity : list) {
-                DynamicObject entityKeyDy0 = dynamicObjectCollection.addNew();
+                DynamicObject entryRowDy = dynamicObjectCollection.addNew();
                 // Recurses with the new row so the fields of the row map land on that row.
-                saveStandardDy(load, entityKeyDy0, key, mapentity, apipurpose);
+                saveStandardDy(load, entryRowDy, key, mapentity, apipurpose);
             }
         } else {
             PbdDynamicObjectUtils.setValue(load, entityKeyDy, key, list);

@@ -95,20 +95,20 @@ public class PbdStandardApiMapperHelper {
             String sourceField = field.getKey();
             // A field matching several mappings yields several entries. Mappings whose source
             // field is not among this entry's fields are left out of the result.
-            List<ParseFieldMapping> fieldProps = fieldMapping.stream().filter(field01 -> field01.getSourceField().equals(sourceField))
+            List<ParseFieldMapping> matchedMappings = fieldMapping.stream().filter(out -> out.getSourceField().equals(sourceField))
                     .collect(Collectors.toList());
-            if (!CollectionUtils.isEmpty(fieldProps)) {
-                for (ParseFieldMapping field0 : fieldProps) {
-                    setOutputFieldMapping(lists, field, field0);
+            if (!CollectionUtils.isEmpty(matchedMappings)) {
+                for (ParseFieldMapping mapping : matchedMappings) {
+                    setOutputFieldMapping(lists, field, mapping);
                 }
             } else {
                 // 找不到具体mapping 进行自我补充转换
-                ParseFieldMapping field0 = new ParseFieldMapping();
+                ParseFieldMapping mapping = new ParseFieldMapping();
                 // The generated mapping uses the key qualified by its parent keys, which
                 // setSourceField then splits into field, entry and top entry.
                 String sourceFieldNew = FieldPropUtils.updateKeyIncludeParentKey(fieldList, field, sourceField);
-                setSourceField(sourceFieldNew, field0);
-                setOutputFieldMapping(lists, field, field0);
+                setSourceField(sourceFieldNew, mapping);
+                setOutputFieldMapping(lists, field, mapping);
             }
         }
         return lists;
@@ -119,15 +119,15 @@ public class PbdStandardApiMapperHelper {
      *
      * @param lists 映射后的字段关系数据
      * @param field 字段属性
-     * @param field0 映射关系字段
+     * @param mapping 映射关系字段
      */
-    private static void setOutputFieldMapping(List<ParseFieldMapping> lists, FieldProp field, ParseFieldMapping field0) {
+    private static void setOutputFieldMapping(List<ParseFieldMapping> lists, FieldProp field, ParseFieldMapping mapping) {
         String thirdDatatype = field.getThirdfieldtype();
         String dataType = field.getDataType();
-        field0.setSourceDatatype(dataType);
-        field0.setThirdField(field.getThirdfieldid());
-        field0.setThirdDatatype(thirdDatatype);
-        lists.add(field0);
+        mapping.setSourceDatatype(dataType);
+        mapping.setThirdField(field.getThirdfieldid());
+        mapping.setThirdDatatype(thirdDatatype);
+        lists.add(mapping);
     }
 
     /**
@@ -208,35 +208,35 @@ public class PbdStandardApiMapperHelper {
     public static List<FieldProp> transforOutputDyToObject(Long entryEntityId, DynamicObjectCollection outputsentityDys) {
         List<FieldProp> outputList = new ArrayList<>(8); // 字段集合
         for (DynamicObject dy : outputsentityDys) {
-            Long inputsentryentityid = dy.getLong("outputsentryentityid"); // 出参目标实体id
+            Long outputsentryentityid = dy.getLong("outputsentryentityid"); // 出参目标实体id
 
             // Same filter as for inputs, using the outputs columns.
-            if (!entryEntityId.equals(inputsentryentityid)) { // 目标实体id不一致的时候不转换
+            if (!entryEntityId.equals(outputsentryentityid)) { // 目标实体id不一致的时候不转换
                 continue;
             }
             FieldProp prop = new FieldProp();
 
             Long id = dy.getLong("id");
             Long pid = dy.getLong("pid");
-            String inputsfieldid = dy.getString("outputsfieldid");
-            String inputsfieldname = dy.getString("outputsfieldname");
-            String inputsfieldtype = dy.getString("outputsfieldtype");
-            String inputsthirdfieldid = dy.getString("outputsthirdfieldid");
-            String inputsthirdfieldname = dy.getString("outputsthirdfieldname");
-            String inputsthirdfieldtype = dy.getString("outputsthirdfieldtype");
+            String outputsfieldid = dy.getString("outputsfieldid");
+            String outputsfieldname = dy.getString("outputsfieldname");
+            String outputsfieldtype = dy.getString("outputsfieldtype");
+            String outputsthirdfieldid = dy.getString("outputsthirdfieldid");
+            String outputsthirdfieldname = dy.getString("outputsthirdfieldname");
+            String outputsthirdfieldtype = dy.getString("outputsthirdfieldtype");
 
             prop.setId(id.toString());
             prop.setParentId(pid.toString());
             prop.setEntityKey("outputsentity");
-            prop.setEntryentityid(inputsentryentityid.toString());
+            prop.setEntryentityid(outputsentryentityid.toString());
 
-            prop.setKey(inputsfieldid);
-            prop.setName(inputsfieldname);
-            prop.setDataType(inputsfieldtype);
+            prop.setKey(outputsfieldid);
+            prop.setName(outputsfieldname);
+            prop.setDataType(outputsfieldtype);
 
-            prop.setThirdfieldid(inputsthirdfieldid);
-            prop.setThirdfieldname(inputsthirdfieldname);
-            prop.setThirdfieldtype(inputsthirdfieldtype);
+            prop.setThirdfieldid(outputsthirdfieldid);
+            prop.setThirdfieldname(outputsthirdfieldname);
+            prop.setThirdfieldtype(outputsthirdfieldtype);
             outputList.add(prop);
         }
         return outputList;
@@ -299,8 +299,8 @@ public class PbdStandardApiMapperHelper {
                         }
                         // Each entry key receives exactly one new row, filled from the same whole
                         // result map.
-                        DynamicObject entityKeyDy0 = dynamicObjectCollection.addNew();
-                        setStandardDy(load, entityKeyDy0, outputFields, entryKey, standardObject, entityKeyList, apipurpose);
+                        DynamicObject entityKeyDy = dynamicObjectCollection.addNew();
+                        setStandardDy(load, entityKeyDy, outputFields, entryKey, standardObject, entityKeyList, apipurpose);
                     }
                 }
             }
@@ -433,9 +433,9 @@ public class PbdStandardApiMapperHelper {
         Map<String, Object> map = new HashMap<>(8);
 
         Map<String, Object> mapApi = (Map<String, Object>)result;
-        for (Map.Entry<String, Object> entrySet : mapApi.entrySet()) {
-            String thirdField = entrySet.getKey();
-            Object object = entrySet.getValue();
+        for (Map.Entry<String, Object> entry : mapApi.entrySet()) {
+            String thirdField = entry.getKey();
+            Object object = entry.getValue();
             // The full outputFields list is searched at every nesting depth, so a third-party key
             // matches its mapping wherever it appears. A key that matches several mappings writes
             // one value under each of their source fields.
@@ -540,14 +540,14 @@ public class PbdStandardApiMapperHelper {
      * 保存标准单据的分录信息
      *
      * @param load 标准单据数据
-     * @param entityKeyDy0 分录数据
+     * @param entityKeyDy 分录数据
      * @param outputFields 出参关系
      * @param key 原始字段
      * @param list 值
      * @param entityKeyList 分录key集合
      * @param apipurpose 接口目的
      */
-    private static void saveStandardEntity(DynamicObject load, DynamicObject entityKeyDy0, List<ParseFieldMapping> outputFields, String key,
+    private static void saveStandardEntity(DynamicObject load, DynamicObject entityKeyDy, List<ParseFieldMapping> outputFields, String key,
                                            List<Map<String, Object>> list, List<String> entityKeyList, String apipurpose) {
         // Nested entries are looked up on the bill itself, not on the current row. A key that is
         // not a bill property is stored as a raw list value.
@@ -559,11 +559,11 @@ public class PbdStandardApiMapperHelper {
             for (Map<String, Object> mapentity : list) {
                 // Each map in the list becomes one new row and is filled recursively with the same
                 // rules.
-                entityKeyDy0 = dynamicObjectCollection.addNew();
-                setStandardDy(load, entityKeyDy0, outputFields, key, mapentity, entityKeyList, apipurpose);
+                entityKeyDy = dynamicObjectCollection.addNew();
+                setStandardDy(load, entityKeyDy, outputFields, key, mapentity, entityKeyList, apipurpose);
             }
         } else {
-            PbdDynamicObjectUtils.setValue(load, entityKeyDy0, key, list);
+            PbdDynamicObjectUtils.setValue(load, entityKeyDy, key, list);
         }
     }
 

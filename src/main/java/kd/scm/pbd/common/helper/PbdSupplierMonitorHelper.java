@@ -111,8 +111,8 @@ public class PbdSupplierMonitorHelper {
                     }
                     // The callback is bound at most once per document. The flag is set after the
                     // bind call and persisted by the save below.
-                    Boolean isbandurl = dy.getBoolean("isbindurl");
-                    if (!isbandurl) {
+                    Boolean isbindurl = dy.getBoolean("isbindurl");
+                    if (!isbindurl) {
                         bindCallBack(dy, "bindcallback");
                         dy.set("isbindurl", true);
                     }

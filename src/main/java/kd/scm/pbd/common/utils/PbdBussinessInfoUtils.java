@@ -59,17 +59,17 @@ public class PbdBussinessInfoUtils {
             // Field 6 is Calendar.DAY_OF_YEAR, and the calendar rolls back across year ends. An
             // effectiveness of 7 gives the current time minus seven days.
             calendar.set(6, calendar.get(6) - effectiveness.intValue());
-            Date lastUpateDate = calendar.getTime();
+            Date lastUpdateDate = calendar.getTime();
             if (entityKeys != null && entityKeys.size() > 0) {
                 Integer entityKeySize = entityKeys.size();
                 if (entityKeySize.intValue() == 1) {
                     String entityKey = entityKeys.get(0);
                     if ("bill".equals(entityKey)) {
-                        qf.and("updatetime", ">=", lastUpateDate);
+                        qf.and("updatetime", ">=", lastUpdateDate);
                     } else if (!"".equals(entityKey)) {
                         // An entry key such as "entry" filters on "entry.entryupdatetime".
                         String field = entityKey + "." + entityKey + "updatetime";
-                        qf.and(field, ">=", lastUpateDate);
+                        qf.and(field, ">=", lastUpdateDate);
                     }
                 } else {
                     // With several keys, "bill" is skipped, so the header update time is not
@@ -77,7 +77,7 @@ public class PbdBussinessInfoUtils {
                     for (String entityKey : entityKeys) {
                         if (!"".equals(entityKey) && !"bill".equals(entityKey)) {
                             String field = entityKey + "." + entityKey + "updatetime";
-                            qf.and(field, ">=", lastUpateDate);
+                            qf.and(field, ">=", lastUpdateDate);
                         }
                     }
                 }

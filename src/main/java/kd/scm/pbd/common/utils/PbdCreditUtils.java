@@ -33,9 +33,9 @@ public class PbdCreditUtils {
             return orgIds;
         }
         List<Long> orgIdIncludeSubOrgId = new ArrayList<>(8);
-        for (Map.Entry<Long, Boolean> entrySet : orgIdIncludeSubOrgMap.entrySet()) {
-            Long orgId = entrySet.getKey();
-            Boolean includeSubOrg = entrySet.getValue();
+        for (Map.Entry<Long, Boolean> entry : orgIdIncludeSubOrgMap.entrySet()) {
+            Long orgId = entry.getKey();
+            Boolean includeSubOrg = entry.getValue();
             if (includeSubOrg) {
                 orgIdIncludeSubOrgId.add(orgId);
                 continue;

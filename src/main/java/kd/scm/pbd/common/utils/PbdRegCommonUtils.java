@@ -33,7 +33,7 @@ import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
  **/
 public class PbdRegCommonUtils {
 	//验证码有效期（秒）
-	private static int verfyCodeExpireTime = 300;
+	private static int verifyCodeExpireTime = 300;
 
 	/**
 	 * When the resend countdown fires its progress event, the bar stops and the visibility swap
@@ -114,17 +114,17 @@ public class PbdRegCommonUtils {
 
 		if (StringUtils.isEmail(account)) {
 			if (verifyCodeExpire != null) {
-				// The cache entry lives for verfyCodeExpireTime seconds (300, which is the five
+				// The cache entry lives for verifyCodeExpireTime seconds (300, which is the five
 				// minutes the message text promises). It is written before sending, so a send that
 				// throws still leaves a code cached.
-				verifyCodeExpire.put(account, randomStr, verfyCodeExpireTime);
+				verifyCodeExpire.put(account, randomStr, verifyCodeExpireTime);
 
 				MessageServiceHelper.sendEmail(emailInfo);
 			}
 
 		} else if (StringUtils.isPhoneNumberValid(account) || account.contains("-")) {
 			if (verifyCodeExpire != null) {
-				verifyCodeExpire.put(account, randomStr, verfyCodeExpireTime);
+				verifyCodeExpire.put(account, randomStr, verifyCodeExpireTime);
 
 				AppParam appParam = new AppParam();
 				appParam.setViewType("15");

@@ -151,22 +151,22 @@ public class PbdServiceCalllogUtils {
 	private static DynamicObject getEntryEntity(ProgrammeParserModel req,
 			DynamicObjectCollection dyc) {
 		Long standardapiPkId = req.getStandardapi();
-		for (DynamicObject dy0 : dyc) {
+		for (DynamicObject entryDy : dyc) {
 			// This holds a reference object when loaded, or a raw Long after setEntryEntity sets
 			// an id, so both forms are compared.
-			Object standardapiObj = dy0.get("standardapi");
+			Object standardapiObj = entryDy.get("standardapi");
 			if(standardapiObj instanceof DynamicObject) {
-				DynamicObject standardapi = dy0.getDynamicObject("standardapi");
+				DynamicObject standardapi = entryDy.getDynamicObject("standardapi");
 				if(standardapi != null) {
 					Long pkValue = (Long) standardapi.getPkValue();
 					if(standardapiPkId.equals(pkValue)) {
-						return dy0;
+						return entryDy;
 					}
 				}
 			} else if(standardapiObj instanceof Long) {
 				Long pkValue = (Long) standardapiObj;
 				if(standardapiPkId.equals(pkValue)) {
-					return dy0;
+					return entryDy;
 				}
 			}
 
@@ -175,37 +175,37 @@ public class PbdServiceCalllogUtils {
 	}
 
 
-	private static void setEntryEntity(PbdServiceCalllogEntity entity, DynamicObject addNew) {
-		if (addNew == null) {
+	private static void setEntryEntity(PbdServiceCalllogEntity entity, DynamicObject dyEntity) {
+		if (dyEntity == null) {
 			return;
 		}
 		if (entity == null) {
 			return;
 		}
-		addNew.set("standardapi", entity.getStandardapi());
-		addNew.set("platformapi", entity.getPlatformapi());
-		addNew.set("source", entity.getSource());
+		dyEntity.set("standardapi", entity.getStandardapi());
+		dyEntity.set("platformapi", entity.getPlatformapi());
+		dyEntity.set("source", entity.getSource());
 
 		// The "_tag" field gets the full JSON, and the base field gets at most its first 100
 		// characters. A 250-character request keeps all 250 in request_tag and characters 0 to 99
 		// in request.
-		addNew.set("request_tag",entity.getRequest());
-		setLargeTextTag(addNew, "request", entity.getRequest());
+		dyEntity.set("request_tag",entity.getRequest());
+		setLargeTextField(dyEntity, "request", entity.getRequest());
 
-		addNew.set("result_tag", entity.getResult());
-		setLargeTextTag(addNew, "result", entity.getResult());
-		addNew.set("calltime",entity.getCalltime());
+		dyEntity.set("result_tag", entity.getResult());
+		setLargeTextField(dyEntity, "result", entity.getResult());
+		dyEntity.set("calltime",entity.getCalltime());
 	 }
 	 
-	 private static void setLargeTextTag(DynamicObject addNew, String tagField,String result) {
-	 	int maxLenth = 100;
+	 private static void setLargeTextField(DynamicObject dyEntity, String field,String text) {
+	 	int maxLength = 100;
 		 // Null or empty text leaves the field unchanged.
-		 if (StringUtils.isNotEmpty(result)) {
-			 if (result.length() >= maxLenth) {
-				 String resultTag = result.substring(0, maxLenth);
-				 addNew.set(tagField, resultTag);
+		 if (StringUtils.isNotEmpty(text)) {
+			 if (text.length() >= maxLength) {
+				 String shortText = text.substring(0, maxLength);
+				 dyEntity.set(field, shortText);
 			 } else {
-				 addNew.set(tagField, result);
+				 dyEntity.set(field, text);
 			 }
 		 }
 	 }
