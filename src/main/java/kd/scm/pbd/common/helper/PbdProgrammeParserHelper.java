@@ -49,8 +49,7 @@ public class PbdProgrammeParserHelper {
         // Try-with-resources closes the trace span even when loading or parsing throws.
         try (TraceSpan span = Tracer.create("PbdProgrammeParserHelper.parse", tracerKey);) {
             List<DynamicObject> availableProgrammeDy = findAvailableProgramme(orgId, entityKey, operator);
-            Map<Long, ProgrammeParserModel> parseMap = parse(orgId, availableProgrammeDy, apipurpose);
-            return parseMap;
+            return parse(orgId, availableProgrammeDy, apipurpose);
         }
     }
 

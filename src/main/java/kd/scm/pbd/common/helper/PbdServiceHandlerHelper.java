@@ -191,8 +191,7 @@ public class PbdServiceHandlerHelper {
                 return mapAll;
             }
         } else if (result instanceof Map) {
-            mapAll = parseMapToTarget(outputFields, result);
-            return mapAll;
+            return parseMapToTarget(outputFields, result);
         }else{
         	// Scalars, null included, are stored unchanged under targetField.
         	mapAll.put(targetField, result);
@@ -253,7 +252,6 @@ public class PbdServiceHandlerHelper {
         Map<String, Object> result = parseResultToTargetBillKey(outputMapping, standardResult);
         // An empty conversion, including a non-Map result, counts as a failed check.
         if (!CollectionUtils.isEmpty(result)){
-            Map<String, Object> map=result;
             // Mappings with a blank target or a target the bill lacks are not checked; the first
             // mismatch returns false.
             for (ParseFieldMapping output : outputMapping){
@@ -262,7 +260,7 @@ public class PbdServiceHandlerHelper {
                 if (StringUtils.isNotEmpty(key)){
                     // The converted value is compared with Objects.equals against the bill value after
                     // FieldTypeUtil.transferFieldValue, so both must come out as the same type.
-                    Object value=map.get(key);//返回值
+                    Object value=result.get(key);//返回值
                     if (dy.containsProperty(key)){
                         Object object = dy.get(key);//单据字段值
                         //如果是基础资料字段，且规则为名称类型，则需进行特殊处理

@@ -26,18 +26,15 @@ public class PbdServiceRuleMappingHelper {
      */
     public static List<FieldMappingModel> inputFields(ProgrammeParserModel model){
         String apipurpose=model.getApipurpose();
-        List<FieldMappingModel> fields =null;
         // Purposes B to E use the field maps; any other purpose, null included, uses the
         // check-data lists.
         if (!isCheckRule(apipurpose)){
             //输入条件字段
-            fields=model.getInputscheckdata();
-            return fields;
+            return model.getInputscheckdata();
         }
         if (isCheckRule(apipurpose)){
             //输入字段映射
-            fields=model.getInputsfieldmap();
-            return fields;
+            return model.getInputsfieldmap();
         }
         return new ArrayList<>(8);
     }
@@ -47,14 +44,11 @@ public class PbdServiceRuleMappingHelper {
      */
     public static List<FieldMappingModel> outputsFields(ProgrammeParserModel model){
         String apipurpose=model.getApipurpose();
-        List<FieldMappingModel> fields=null;
         if (!isCheckRule(apipurpose)){
-            fields= model.getOutputscheckdata();
-            return fields;
+            return model.getOutputscheckdata();
         }
         if (isCheckRule(apipurpose)){
-            fields= model.getOutputsfieldmap();
-            return fields;
+            return model.getOutputsfieldmap();
         }
         return new ArrayList<>(8);
     }
@@ -78,8 +72,7 @@ public class PbdServiceRuleMappingHelper {
         //输入字段标准映射
         List<ParseFieldMapping> fieldMapping = fieldMapping(dy, inputFields,"input");
         //平台设置映射
-        List<ParseFieldMapping> platformFieldMapping = PbdStandardApiMapperHelper.inputFieldMapping(standardDy, entryEntityId, fieldMapping);
-        return platformFieldMapping;
+        return PbdStandardApiMapperHelper.inputFieldMapping(standardDy, entryEntityId, fieldMapping);
     }
 
     /**
@@ -98,8 +91,7 @@ public class PbdServiceRuleMappingHelper {
         //输出字段标准映射
         List<ParseFieldMapping> fieldMapping = fieldMapping(dy, outputsFields,"output");
         //平台设置映射
-        List<ParseFieldMapping> platformFieldMapping = PbdStandardApiMapperHelper.outputFieldMapping( standardDy, entryEntityId, fieldMapping);
-        return platformFieldMapping;
+        return PbdStandardApiMapperHelper.outputFieldMapping( standardDy, entryEntityId, fieldMapping);
     }
 
     /**

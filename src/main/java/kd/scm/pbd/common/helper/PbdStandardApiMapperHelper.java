@@ -362,8 +362,7 @@ public class PbdStandardApiMapperHelper {
             }
             return list;
         } else if (result instanceof Map) {
-            mapAll = parseMapToStandard(model, outputFields, result);
-            return mapAll;
+            return parseMapToStandard(model, outputFields, result);
         }
         // Anything other than a List or Map, including null, yields null.
         return null;

@@ -118,8 +118,7 @@ public class PbdSupplierMonitorHelper {
                     }
                     SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[] {dy});
                     updateSupplierData(dy);//改变供应商基础数据状态
-                    String parseResult = parseResult(monitorResultDto, operatorName);
-                    return parseResult;
+                    return parseResult(monitorResultDto, operatorName);
                 }
             }
             // A non-OK state or zero successes still persists the document, keeping the job id,
@@ -160,7 +159,7 @@ public class PbdSupplierMonitorHelper {
                             return null;
                         }
                         String resultTyc = (String)dataMap.get("result");
-                        tycmonitorResult = (TycMonitorResultDto)SerializationUtils.fromJsonString(resultTyc, TycMonitorResultDto.class);
+                        tycmonitorResult = SerializationUtils.fromJsonString(resultTyc, TycMonitorResultDto.class);
                         tycmonitorResult.setSysnumber(sysnumber);
                     }
                 } else if (sysnumber.contains("QiXinBao")) {
@@ -364,9 +363,7 @@ public class PbdSupplierMonitorHelper {
             SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[] {dy});//保存本单据数据
             updateSupplierData(dy);//改变供应商基础数据pbd_supplier_data状态
             String msg = ResManager.loadKDString("移除监控企业成功条数：","PbdSupplierMonitorHelper_5","scm-pbd-common",new Object[0]);
-            String data2 = monitorResultDto.getData();
-            String parseResult = msg + data2;
-            return parseResult;
+            return msg + monitorResultDto.getData();
         }
         return null;
     }
@@ -422,7 +419,7 @@ public class PbdSupplierMonitorHelper {
         Set<Long> selectRows = new HashSet<>(8);
         if (StringUtils.isNotBlank(listselectedrowcollection)) {
             ListSelectedRowCollection rows =
-                (ListSelectedRowCollection)SerializationUtils.fromJsonString(listselectedrowcollection, ListSelectedRowCollection.class);
+                SerializationUtils.fromJsonString(listselectedrowcollection, ListSelectedRowCollection.class);
             if (rows != null && !rows.isEmpty()) {
                 Object[] entryPrimaryKeyValues = rows.getEntryPrimaryKeyValues();
                 if (entryPrimaryKeyValues != null) {

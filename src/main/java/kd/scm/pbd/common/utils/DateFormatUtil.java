@@ -26,7 +26,6 @@ public class DateFormatUtil {
         } else {
             format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
-        Date date = null;
         if (o != null) {
             if ("".equals(o)) {
                 return null;
@@ -36,23 +35,18 @@ public class DateFormatUtil {
             }
             try {
                 if (!(o instanceof Long)) {
-                    date = format.parse((String) o);
-                    return date;
+                    return format.parse((String) o);
                 }
-                date = new Date(((Long) o).longValue());
-                return date;
+                return new Date((Long) o);
             } catch (ParseException e) {
                 // Fallback chain: the given pattern, then yyyy-MM-dd, then the string read as
                 // epoch milliseconds. If all three fail, the value is logged and null is returned.
                 try {
                     format = new SimpleDateFormat("yyyy-MM-dd");
-                    date = format.parse((String) o);
-                    return date;
+                    return format.parse((String) o);
                 } catch (ParseException e1) {
                     try {
-                        Long longDate = Long.parseLong((String) o);
-                        date = new Date(longDate.longValue());
-                        return date;
+                        return new Date(Long.parseLong((String) o));
                     } catch (Exception e2) {
                         log.info("日期转换异常，则返回空={}", o);
                         log.warn(e2);
@@ -61,6 +55,6 @@ public class DateFormatUtil {
                 }
             }
         }
-        return date;
+        return null;
     }
 }

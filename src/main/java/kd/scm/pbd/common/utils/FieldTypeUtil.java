@@ -94,19 +94,16 @@ public class FieldTypeUtil {
             // data must be a DynamicObject here, and a DynamicObjectCollection in the next branch,
             // or the cast throws.
             DynamicObject dy = (DynamicObject) data;
-            Object id = dy.getPkValue();
-            newData = id;
+            newData = dy.getPkValue();
         } else if ("mulbasedatafield".equals(fieldType)) {
             List<Object> list = new ArrayList<>(8);
             DynamicObjectCollection cols = (DynamicObjectCollection) data;
             for (DynamicObject dy : cols) {
-                Object id = dy.getPkValue();
-                list.add(id);
+                list.add(dy.getPkValue());
             }
             newData = list;
         } else {
-            Object basedataNameValue = getNameValue(data);
-            newData = basedataNameValue;
+            newData = getNameValue(data);
         }
         return newData;
     }
@@ -119,11 +116,9 @@ public class FieldTypeUtil {
         if (value instanceof DynamicObject && ((DynamicObject) value).getDataEntityType() instanceof BasedataEntityType) {
             BasedataEntityType basedataEntityType = (BasedataEntityType) ((DynamicObject) value).getDataEntityType();
             String nameProperty = basedataEntityType.getNameProperty();
-            String nameValue = ((DynamicObject) value).getString(nameProperty);
-            return nameValue;
+            return ((DynamicObject) value).getString(nameProperty);
         }
-        Object newData = getLocalValue(value);
-        return newData;
+        return getLocalValue(value);
     }
 
     /**
@@ -140,7 +135,7 @@ public class FieldTypeUtil {
         } else if ("decimal".equals(thirdfieldtype)) {
             newData = NumberFormatUtil.format2Decimal(data);
         } else if ("boolean".equals(thirdfieldtype)) {
-            newData = Boolean.valueOf(("true".equals(data) || "1".equals(data)));
+            newData = "true".equals(data) || "1".equals(data);
         } else if ("basedatafield".equals(thirdfieldtype)) {
             DynamicObject dy = (DynamicObject) data;
             Object name = dy.get("name");
@@ -165,9 +160,7 @@ public class FieldTypeUtil {
     private static Object getLocalValue(Object name) {
         Object newData = null;
         if (name instanceof OrmLocaleValue) {
-            OrmLocaleValue value = (OrmLocaleValue) name;
-            String localeValue = value.getLocaleValue();
-            newData = localeValue;
+            newData = ((OrmLocaleValue) name).getLocaleValue();
         } else {
             newData = name;
         }

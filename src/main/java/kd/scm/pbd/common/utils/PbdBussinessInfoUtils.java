@@ -21,8 +21,7 @@ public class PbdBussinessInfoUtils {
     public static DynamicObject loadByDB(List<ParseFieldMapping> inputMapping, Integer effectiveness, String standardBillKey, List<String> entityKeys) {
         if (StringUtils.isNotBlank(standardBillKey)) {
             QFilter qf = buildQFilter(inputMapping, entityKeys, effectiveness);
-            DynamicObject load = BusinessDataServiceHelper.loadSingle(standardBillKey, new QFilter[]{qf});
-            return load;
+            return BusinessDataServiceHelper.loadSingle(standardBillKey, new QFilter[]{qf});
         }
         return null;
     }
@@ -54,15 +53,14 @@ public class PbdBussinessInfoUtils {
         // must not be null.
         QFilter qf = new QFilter("1", "=", 1);
         // 只取最近 effectiveness 天内更新过的数据
-        if (effectiveness.intValue() > 0) {
+        if (effectiveness > 0) {
             Calendar calendar = Calendar.getInstance();
             // Field 6 is Calendar.DAY_OF_YEAR, and the calendar rolls back across year ends. An
             // effectiveness of 7 gives the current time minus seven days.
-            calendar.set(6, calendar.get(6) - effectiveness.intValue());
+            calendar.set(6, calendar.get(6) - effectiveness);
             Date lastUpdateDate = calendar.getTime();
             if (entityKeys != null && entityKeys.size() > 0) {
-                Integer entityKeySize = entityKeys.size();
-                if (entityKeySize.intValue() == 1) {
+                if (entityKeys.size() == 1) {
                     String entityKey = entityKeys.get(0);
                     if ("bill".equals(entityKey)) {
                         qf.and("updatetime", ">=", lastUpdateDate);

@@ -91,11 +91,9 @@ public class PbdCreditUtils {
     }
 
     public static Set<Long> getLinkCompanyOrgIds(DynamicObject loadSingleLink) {
-        Set<Long> entrySubordinateOrgsLink = new HashSet<>(8);
         Map<Long, Boolean> entryOrgIdIncludeSubOrgMapLink = getOrgEntityMap(loadSingleLink);
         // Never uses the whole-group shortcut; only the rows of the linked record count.
-        entrySubordinateOrgsLink = getAllSubordinateOrgs(entryOrgIdIncludeSubOrgMapLink, Boolean.FALSE);
-        return entrySubordinateOrgsLink;
+        return getAllSubordinateOrgs(entryOrgIdIncludeSubOrgMapLink, Boolean.FALSE);
     }
 
     /**

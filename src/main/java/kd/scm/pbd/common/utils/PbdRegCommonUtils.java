@@ -183,8 +183,7 @@ public class PbdRegCommonUtils {
 		SecureRandom random = new SecureRandom();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i <= 5; i++) {
-			String s = random.nextInt(10) + "";
-			sb.append(s);
+			sb.append(random.nextInt(10));
 		}
 		return sb.toString();
 	}
@@ -222,8 +221,7 @@ public class PbdRegCommonUtils {
 		// "go" keeps the cell visible until the final 0.16% of the 60s, then shrinks and fades it.
 		content.append("@keyframes go{0%{opacity:1;}99.84%{opacity:1;transform:rotate(0deg)scale(1);}100%{opacity:0;transform:rotate(0deg)scale(.01);}}.main{display:inline-block;width:90px;height:28px;border:1px solid#BBB;background-color:#DDD;}");
 		content.append(".content{margin-left:3px;margin-right:2px}</style><body><div class='main'><div class='cell'><span class='content'>");
-		StringBuilder getMSg = new StringBuilder(ResManager.loadKDString("重新获取", "PbdRegCommonUtils_10", "scm-pbd-common", new Object[0]));
-		content.append(getMSg);
+		content.append(ResManager.loadKDString("重新获取", "PbdRegCommonUtils_10", "scm-pbd-common", new Object[0]));
 		content.append("</span><div class='num'>(59) (58) (57) (56) (55) (54) (53) (52) (51) (50) (49) (48) (47) (46) (45) (44) (43) (42) (41) (40) (39) (38) (37) (36) (35) (34) (33) (32) (31) (30) (29) (28) (27) (26) (25) (24) (23) (22) (21) (20)");
 		content.append("(19) (18) (17) (16) (15) (14) (13) (12) (11) (10) (9) (8) (7) (6) (5) (4) (3) (2) (1) (0)</div></div></div></body></html>");
 		return content.toString();

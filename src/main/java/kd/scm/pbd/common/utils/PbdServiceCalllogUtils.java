@@ -1,7 +1,5 @@
 package kd.scm.pbd.common.utils;
 
-import java.util.Date;
-
 import kd.bos.config.client.util.StringUtils;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -61,8 +59,7 @@ public class PbdServiceCalllogUtils {
         filters.and("calldatetime", "=", req.getDateTime());   
         Long orgId = getOrgId();
         filters.and("org", "=", orgId);   
-        DynamicObject load = BusinessDataServiceHelper.loadSingle(PBD_SERVICE_CALLLOG,sb.toString(),new QFilter[] {filters}); 
-        return load;
+        return BusinessDataServiceHelper.loadSingle(PBD_SERVICE_CALLLOG,sb.toString(),new QFilter[] {filters}); 
 	 } 
 	 
 	 /**
@@ -71,8 +68,7 @@ public class PbdServiceCalllogUtils {
 	  */
 	 public static PbdServiceCalllogEntity buildPbdServiceCalllogEntity(Long standardapi, Long platformapi,String source, Object request,Object result) {
 		 PbdServiceCalllogEntity entity = new PbdServiceCalllogEntity();
-		 Date now = KDDateUtils.now();
-		 entity.setCalltime(now);
+		 entity.setCalltime(KDDateUtils.now());
 		 entity.setStandardapi(standardapi);
 		 entity.setPlatformapi(platformapi);
 		 entity.setSource(source);
