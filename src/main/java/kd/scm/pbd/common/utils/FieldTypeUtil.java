@@ -51,24 +51,24 @@ public class FieldTypeUtil {
      */
     public static String getPropType(Field<?> field) {
         if (field instanceof DateField || field instanceof DateTimeField || field instanceof DateRangeField)
-            return "datetime";
+            return DATEFIELD;
         if (field instanceof TimeField || field instanceof TimeRangeField)
-            return "datetime";
+            return TIMEFIELD;
         if (field instanceof BigIntField && !(field instanceof IntegerField))
-            return "long";
+            return BIGINTFIELD;
         if (field instanceof IntegerField && !(field instanceof DecimalField) && !(field instanceof FormulaField))
-            return "int";
+            return INTEGERFIELD;
         if (field instanceof DecimalField || field instanceof FormulaField)
-            return "decimal";
+            return DECIMALFIELD;
         if (field instanceof RadioField || field instanceof CheckBoxField)
-            return "boolean";
+            return BOOLEANFIELD;
         if (field instanceof RadioGroupField || field instanceof ComboField || field instanceof MulComboField)
-            return "ENUM";
+            return ENUMFIELD;
         if (field instanceof OrgField || field instanceof UserField || field instanceof BasedataField)
-            return "basedatafield";
+            return BASEDATAFIELD;
         if (field instanceof MulBasedataField)
-            return "mulbasedatafield";
-        return "string";
+            return MULBASEDATAFIELD;
+        return TEXTFIELD;
     }
 
     /**
@@ -80,22 +80,22 @@ public class FieldTypeUtil {
         if (data == null)
             return data;
         Object newData = null;
-        if ("datetime".equals(fieldType)) {
+        if (DATEFIELD.equals(fieldType)) {
             newData = DateFormatUtil.object2date(data, null);
-        } else if ("datetime".equals(fieldType)) {
+        } else if (TIMEFIELD.equals(fieldType)) {
             newData = DateFormatUtil.object2date(data, null);
-        } else if ("decimal".equals(fieldType)) {
+        } else if (DECIMALFIELD.equals(fieldType)) {
             newData = NumberFormatUtil.format2Decimal(data);
-        } else if ("boolean".equals(fieldType)) {
+        } else if (BOOLEANFIELD.equals(fieldType)) {
             // Only the strings "true" and "1" give "1"; anything else, including a Boolean object,
             // gives "0".
             newData = ("true".equals(data) || "1".equals(data)) ? "1" : "0";
-        } else if ("basedatafield".equals(fieldType)) {
+        } else if (BASEDATAFIELD.equals(fieldType)) {
             // data must be a DynamicObject here, and a DynamicObjectCollection in the next branch,
             // or the cast throws.
             DynamicObject dy = (DynamicObject) data;
             newData = dy.getPkValue();
-        } else if ("mulbasedatafield".equals(fieldType)) {
+        } else if (MULBASEDATAFIELD.equals(fieldType)) {
             List<Object> list = new ArrayList<>(8);
             DynamicObjectCollection cols = (DynamicObjectCollection) data;
             for (DynamicObject dy : cols) {
@@ -128,19 +128,19 @@ public class FieldTypeUtil {
      */
     public static Object transferThirdFieldValue(String thirdfieldtype, Object data) {
         Object newData = getLocalValue(data);
-        if ("datetime".equals(thirdfieldtype)) {
+        if (DATEFIELD.equals(thirdfieldtype)) {
             newData = DateFormatUtil.object2date(data, null);
-        } else if ("datetime".equals(thirdfieldtype)) {
+        } else if (TIMEFIELD.equals(thirdfieldtype)) {
             newData = DateFormatUtil.object2date(data, null);
-        } else if ("decimal".equals(thirdfieldtype)) {
+        } else if (DECIMALFIELD.equals(thirdfieldtype)) {
             newData = NumberFormatUtil.format2Decimal(data);
-        } else if ("boolean".equals(thirdfieldtype)) {
+        } else if (BOOLEANFIELD.equals(thirdfieldtype)) {
             newData = "true".equals(data) || "1".equals(data);
-        } else if ("basedatafield".equals(thirdfieldtype)) {
+        } else if (BASEDATAFIELD.equals(thirdfieldtype)) {
             DynamicObject dy = (DynamicObject) data;
             Object name = dy.get("name");
             newData = getLocalValue(name);
-        } else if ("mulbasedatafield".equals(thirdfieldtype)) {
+        } else if (MULBASEDATAFIELD.equals(thirdfieldtype)) {
             List<String> list = new ArrayList<>(8);
             DynamicObjectCollection cols = (DynamicObjectCollection) data;
             for (DynamicObject dy : cols) {

@@ -55,9 +55,9 @@ public class PbdBussinessInfoUtils {
         // 只取最近 effectiveness 天内更新过的数据
         if (effectiveness > 0) {
             Calendar calendar = Calendar.getInstance();
-            // Field 6 is Calendar.DAY_OF_YEAR, and the calendar rolls back across year ends. An
-            // effectiveness of 7 gives the current time minus seven days.
-            calendar.set(6, calendar.get(6) - effectiveness);
+            // The calendar rolls back across year ends. An effectiveness of 7 gives the current
+            // time minus seven days.
+            calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - effectiveness);
             Date lastUpdateDate = calendar.getTime();
             if (entityKeys != null && entityKeys.size() > 0) {
                 if (entityKeys.size() == 1) {
