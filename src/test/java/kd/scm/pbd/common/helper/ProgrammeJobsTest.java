@@ -33,7 +33,7 @@ import kd.scm.pbd.common.utils.PbdBussinessInfoUtils;
 import kd.scm.pbd.common.utils.PbdServiceCalllogUtils;
 
 /**
- * J1-J10: one programme run as a plug-in makes it, on data in the stand-in store.
+ * A business-call programme run the way a plug-in runs it, on data in the stand-in store.
  */
 class ProgrammeJobsTest {
 

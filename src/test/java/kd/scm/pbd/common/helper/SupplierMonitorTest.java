@@ -24,7 +24,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.scm.pbd.common.HostData;
 
 /**
- * J11-J13: suppliers of a monitor bill go under risk monitoring and off it through the rules service.
+ * Suppliers of a monitor bill go under risk monitoring and off it through the rules service.
  */
 class SupplierMonitorTest {
 

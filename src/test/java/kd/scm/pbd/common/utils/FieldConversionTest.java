@@ -29,7 +29,7 @@ import kd.scm.pbd.common.enums.DigitalCreditOpenStatusEnum;
 import kd.scm.pbd.common.enums.DigitalCreditPlatformEnum;
 
 /**
- * J19-J20: field type codes, value conversion and the labels of codes.
+ * Field type codes, value conversion and the labels of codes.
  */
 class FieldConversionTest {
 

@@ -21,7 +21,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.scm.pbd.common.HostData;
 
 /**
- * J14-J16: org coverage, the applicable-org summary of a form and the credit platform picker.
+ * Org coverage, the applicable-org summary of a form and the credit platform picker.
  */
 class PbdCreditUtilsTest {
 

@@ -31,7 +31,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DataStore;
 
 /**
- * J17-J18: the verification code of a register form and the account format checks.
+ * The verification code of a register form and the account format checks.
  */
 class PbdRegCommonUtilsTest {
 
