@@ -254,15 +254,15 @@ public class PbdSupplierMonitorHelper {
 
     /**
      * Joins the field values with commas, for example selected rows "A" and "B" give "A,B". It
-     * returns null rather than an empty string when nothing matches. With isaddMonitorImpl false,
+     * returns null rather than an empty string when nothing matches. With filterSelected false,
      * every row is taken and selectedRows is ignored. With isAdd false, rows are filtered by
      * removeMonitorCheck instead of addMonitorCheck.
      */
-    private static String getColFieldDatas(DynamicObjectCollection entryentity, Set<Long> selectedRows, String fieldCode, Boolean isaddMonitorImpl, Boolean isAdd) {
+    private static String getColFieldDatas(DynamicObjectCollection entryentity, Set<Long> selectedRows, String fieldCode, Boolean filterSelected, Boolean isAdd) {
         StringBuilder sb = new StringBuilder();
         for (DynamicObject entrydy : entryentity) {
             String fielddata = entrydy.getString(fieldCode);
-            if (isaddMonitorImpl) {
+            if (filterSelected) {
                 Long entryId = (Long)entrydy.getPkValue();
                 boolean check = addMonitorCheck(entrydy);
                 if(!isAdd) {
